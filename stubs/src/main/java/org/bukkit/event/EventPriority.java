@@ -1,0 +1,6 @@
+// Stand-in for the Paper API, not Paper: handlers run in this order.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
