@@ -18,8 +18,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
@@ -32,29 +30,14 @@ import org.junit.jupiter.api.Test;
 class PluginLifecycleTest {
     private final Logger logger = Logger.getLogger("TelvetecEnchants");
     private final List<String> log = new ArrayList<>();
-    private final Handler handler = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            log.add(record.getLevel() + " " + record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
     @BeforeEach
     void listen() {
-        logger.addHandler(handler);
+        logger.setFilter(record -> log.add(record.getLevel() + " " + record.getMessage()));
     }
 
     @AfterEach
     void stopListening() {
-        logger.removeHandler(handler);
+        logger.setFilter(null);
     }
 
     private Server start() throws Exception {

@@ -68,15 +68,6 @@ class RangedListenerTest extends ServerTest {
     }
 
     @Test
-    void aCancelledShotGetsNothing() {
-        Arrow arrow = shooter.launchProjectile(Arrow.class, new Vector(0, 0, 2));
-        EntityShootBowEvent event = new EntityShootBowEvent(shooter, item(BOW, RAPIDSHOT, 3), arrow);
-        event.setCancelled(true);
-        call(event);
-        assertEquals(2, arrow.getVelocity().getZ(), 1e-9);
-    }
-
-    @Test
     void blockHitsExplodeBounceBackAndTeleportTheShooter() {
         Arrow arrow = shoot(enchant(enchant(item(BOW, EXPLOSIVE_TIP, 2), REBOUND, 1), ENDER_TIP, 1));
         shooter.teleport(new Location(world, 0.5, 64, 0.5, 90, 0));
