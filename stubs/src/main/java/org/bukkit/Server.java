@@ -95,7 +95,7 @@ public class Server {
             names.add(folder.getName());
         }
         for (String name : names) {
-            worlds.put(name, new World(name));
+            worlds.put(name, new World());
             File[] packs = new File(name, "datapacks").listFiles((dir, file) -> file.endsWith(".zip"));
             for (File pack : packs == null ? new File[0] : packs) {
                 loadDatapack(pack);

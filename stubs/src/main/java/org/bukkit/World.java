@@ -16,16 +16,6 @@ public class World {
     public final List<Entity> entities = new ArrayList<>();
     /** Particles, sounds and explosions, one line each, such as "explosion 2.4". */
     public final List<String> effects = new ArrayList<>();
-    private final String name;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Block getBlockAt(int x, int y, int z) {
         return new Block(this, x, y, z);
     }

@@ -17,10 +17,6 @@ public class Item extends Entity {
         return stack;
     }
 
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
     public void setPickupDelay(int pickupDelay) {
         this.pickupDelay = pickupDelay;
     }

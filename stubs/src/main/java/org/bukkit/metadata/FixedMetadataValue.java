@@ -13,8 +13,4 @@ public class FixedMetadataValue {
     public int asInt() {
         return ((Number) value).intValue();
     }
-
-    public Object value() {
-        return value;
-    }
 }
