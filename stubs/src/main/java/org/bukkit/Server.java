@@ -70,9 +70,10 @@ public class Server {
             }
             JavaPlugin plugin = (JavaPlugin) loader.loadClass(property(description, "main"))
                     .getDeclaredConstructor().newInstance();
-            plugin.init(this, property(description, "name"));
+            String name = property(description, "name");
+            plugin.init(this, name);
             plugins.add(plugin);
-            plugin.getLogger().info("Loading " + property(description, "name") + " v" + property(description, "version"));
+            plugin.getLogger().info("Loading " + name + " v" + property(description, "version"));
             plugin.onLoad();
         }
         loadWorlds();
