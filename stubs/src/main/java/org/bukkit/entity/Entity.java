@@ -17,7 +17,7 @@ public class Entity {
     private final Map<String, FixedMetadataValue> metadata = new HashMap<>();
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
-    private boolean removed, onGround, gravity = true;
+    private boolean onGround, gravity = true;
     private float fallDistance;
     private int fireTicks, freezeTicks;
 
@@ -110,13 +110,8 @@ public class Entity {
         return nearby;
     }
 
-    public void remove() {
-        removed = true;
-        getWorld().entities.remove(this);
-    }
-
     public boolean isDead() {
-        return removed;
+        return false;
     }
 
     public boolean isValid() {
