@@ -57,7 +57,7 @@ public class LivingEntity extends Entity {
 
     @Override
     public boolean isDead() {
-        return super.isDead() || health <= 0;
+        return health <= 0;
     }
 
     public Location getEyeLocation() {
