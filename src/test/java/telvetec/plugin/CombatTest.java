@@ -44,6 +44,7 @@ class CombatTest extends ServerTest {
         assertEquals(1, target.getPotionEffect(PotionEffectType.SLOWNESS).amplifier());
         assertEquals(11, event.getDamage(), 1e-9);
         assertEquals(14.5, bystander.getHealth(), 1e-9);
+        assertEquals(0, bystander.getFreezeTicks(), "a spill hit gets no weapon effects");
         assertEquals(20, farAway.getHealth());
         assertNotNull(attacker.getPotionEffect(PotionEffectType.SPEED));
         assertEquals(60, target.getPotionEffect(PotionEffectType.GLOWING).duration());
@@ -83,7 +84,7 @@ class CombatTest extends ServerTest {
     }
 
     @Test
-    void cancelledHitsGetNoMeleeOrShieldEffectsButLaunchingStillApplies() {
+    void cancelledHitsGetNoMeleeShieldOrLaunchingEffects() {
         Player attacker = player();
         attacker.setHealth(10);
         attacker.getEquipment().setItemInMainHand(enchant(item(DIAMOND_SWORD, HEARTSTEAL, 3), CLEAVING, 1));
@@ -93,9 +94,10 @@ class CombatTest extends ServerTest {
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, target, ENTITY_ATTACK, 8);
         event.setCancelled(true);
         call(event);
+        tick(1);
         assertEquals(10, attacker.getHealth());
         assertEquals(0, target.getCooldown(SHIELD));
-        assertEquals(1.1, target.getVelocity().getY(), 1e-9);
+        assertEquals(0, target.getVelocity().getY());
     }
 
     @Test

@@ -50,6 +50,20 @@ class MovementListenerTest extends ServerTest {
     }
 
     @Test
+    void airJumperTakesBackOnlyTheFlightItGave() {
+        Player player = wearing(AIR_JUMPER, 1);
+        call(new PlayerMoveEvent(player));
+        player.getEquipment().setArmorContents(null, null, null, null);
+        call(new PlayerMoveEvent(player));
+        assertFalse(player.getAllowFlight());
+
+        Player flying = player();
+        flying.setAllowFlight(true);
+        call(new PlayerMoveEvent(flying));
+        assertTrue(flying.getAllowFlight());
+    }
+
+    @Test
     void climbingLiftsASneakingPlayerFacingASolidBlock() {
         Player player = wearing(CLIMBING, 1);
         player.setFallDistance(5);

@@ -3,6 +3,7 @@ package telvetec.plugin;
 import static org.bukkit.Material.BOW;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static telvetec.plugin.api.TelvetecEnchantment.*;
 
@@ -113,5 +114,11 @@ class RangedListenerTest extends ServerTest {
         assertEquals(10, event.getDamage(), 1e-9);
         assertEquals(200, target.getPotionEffect(PotionEffectType.GLOWING).duration());
         assertEquals(60, target.getPotionEffect(PotionEffectType.LEVITATION).duration());
+
+        LivingEntity guarded = new LivingEntity(arrow.getLocation());
+        EntityDamageByEntityEvent cancelled = new EntityDamageByEntityEvent(arrow, guarded, DamageCause.PROJECTILE, 6);
+        cancelled.setCancelled(true);
+        call(cancelled);
+        assertNull(guarded.getPotionEffect(PotionEffectType.GLOWING));
     }
 }

@@ -1,6 +1,8 @@
 package telvetec.plugin;
 
 import static org.bukkit.Material.DIAMOND_SWORD;
+import static org.bukkit.inventory.EquipmentSlot.HAND;
+import static org.bukkit.inventory.EquipmentSlot.OFF_HAND;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,8 +13,6 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
@@ -29,10 +29,11 @@ class UtilityListenerTest extends ServerTest {
         player.getEquipment().setItemInMainHand(stack);
         LivingEntity target = mob(0.5, 64, 8.5);
 
-        assertFalse(call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR)).isCancelled(), "not sneaking");
+        assertFalse(call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, HAND)).isCancelled(), "not sneaking");
         player.setSneaking(true);
-        assertFalse(call(new PlayerInteractEvent(player, Action.LEFT_CLICK_AIR)).isCancelled());
-        assertTrue(call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR)).isCancelled());
+        assertFalse(call(new PlayerInteractEvent(player, Action.LEFT_CLICK_AIR, HAND)).isCancelled());
+        assertTrue(call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, HAND)).isCancelled());
+        assertFalse(call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, OFF_HAND)).isCancelled());
         assertEquals(1, stack.getAmount());
         Item thrown = (Item) world.entities.stream().filter(Item.class::isInstance).findFirst().orElseThrow();
         assertEquals(1, thrown.getItemStack().getAmount());
@@ -47,13 +48,15 @@ class UtilityListenerTest extends ServerTest {
     }
 
     @Test
-    void aLaunchingWeaponKnocksItsTargetUp() {
+    void aLaunchingWeaponKnocksItsTargetUpAfterTheKnockback() {
         Player attacker = player();
         attacker.getEquipment().setItemInMainHand(item(DIAMOND_SWORD, LAUNCHING, 1));
         LivingEntity target = mob(1.5, 64, 0.5);
+        target.setOnGround(true);
         target.setVelocity(new Vector(0.3, 0, 0));
-        call(new EntityDamageByEntityEvent(attacker, target, DamageCause.ENTITY_ATTACK, 2));
+        target.damage(2, attacker);
+        tick(1);
         assertEquals(1.1, target.getVelocity().getY(), 1e-9);
-        assertEquals(0.3, target.getVelocity().getX(), 1e-9);
+        assertEquals(0.55, target.getVelocity().getX(), 1e-9);
     }
 }

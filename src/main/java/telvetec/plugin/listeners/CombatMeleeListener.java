@@ -30,6 +30,8 @@ public class CombatMeleeListener implements Listener {
 
     private final TelvetecEnchantsPlugin plugin;
     private final Random random = new Random();
+    /** True while Jointing deals its spill hits, which get none of the weapon's effects. */
+    private boolean spilling;
 
     public CombatMeleeListener(TelvetecEnchantsPlugin plugin) {
         this.plugin = plugin;
@@ -41,7 +43,7 @@ public class CombatMeleeListener implements Listener {
      */
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onMeleeAttack(EntityDamageByEntityEvent event) {
-        if (!(event.getDamager() instanceof LivingEntity) || !(event.getEntity() instanceof LivingEntity))
+        if (spilling || !(event.getDamager() instanceof LivingEntity) || !(event.getEntity() instanceof LivingEntity))
             return;
 
         LivingEntity attacker = (LivingEntity) event.getDamager();
@@ -116,11 +118,16 @@ public class CombatMeleeListener implements Listener {
             // Uses base damage including any Bloodbath bonus, e.g. level 2 spills 50% to each
             // living entity within 3 blocks. The attacker and target are excluded.
             double spillDamage = event.getDamage() * (0.25 * jointing);
-            for (Entity nearby : (List<Entity>) target.getNearbyEntities(3, 3, 3)) {
-                if (nearby instanceof LivingEntity && nearby != target && nearby != attacker) {
-                    ((LivingEntity) nearby).damage(spillDamage, attacker);
-                    target.getWorld().spawnParticle(Particle.SWEEP_ATTACK, nearby.getLocation().add(0, 1, 0), 1);
+            spilling = true;
+            try {
+                for (Entity nearby : (List<Entity>) target.getNearbyEntities(3, 3, 3)) {
+                    if (nearby instanceof LivingEntity && nearby != target && nearby != attacker) {
+                        ((LivingEntity) nearby).damage(spillDamage, attacker);
+                        target.getWorld().spawnParticle(Particle.SWEEP_ATTACK, nearby.getLocation().add(0, 1, 0), 1);
+                    }
                 }
+            } finally {
+                spilling = false;
             }
         }
 

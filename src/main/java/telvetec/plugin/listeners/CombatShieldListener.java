@@ -43,13 +43,14 @@ public class CombatShieldListener implements Listener {
                 TelvetecEnchantment.CLEAVING);
         if (cleaving > 0) {
             // Shield cooldown in ticks: 60 at level 1, 100 at level 2, and 140 at any higher
-            // level.
+            // level. The raised shield is lowered, so the cooldown keeps it down.
             int cooldown = switch (cleaving) {
                 case 1 -> 60; // 3s
                 case 2 -> 100; // 5s
                 default -> 140; // 7s
             };
             player.setCooldown(Material.SHIELD, cooldown);
+            player.clearActiveItem();
             player.getWorld().playSound(player.getLocation(), Sound.ITEM_SHIELD_BREAK, 1.0f, 1.0f);
         }
 

@@ -33,7 +33,7 @@ public class CurseListener implements Listener {
         startCurseRingingTask();
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
 

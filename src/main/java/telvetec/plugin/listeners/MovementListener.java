@@ -4,7 +4,9 @@ import telvetec.plugin.api.EnchantmentManager;
 import telvetec.plugin.api.TelvetecEnchantment;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.GameMode;
@@ -30,6 +32,10 @@ public class MovementListener implements Listener {
      * Holds the time of each player's last air jump, in epoch milliseconds.
      */
     private final Map<UUID, Long> airJumperCooldown = new HashMap<>();
+    /**
+     * Players whose flight Air Jumper allowed, so it is taken back when the boots come off.
+     */
+    private final Set<UUID> airJumperFlight = new HashSet<>();
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
@@ -47,12 +53,16 @@ public class MovementListener implements Listener {
                 long now = System.currentTimeMillis();
                 if (now - airJumperCooldown.getOrDefault(player.getUniqueId(), 0L) >= 600L) {
                     player.setAllowFlight(true);
+                    airJumperFlight.add(player.getUniqueId());
                 }
             } else if (player.isOnGround() || !below.getType().isAir()) {
                 // Landing or standing over a block removes flight, so Air Jumper never keeps a
                 // player flying.
                 player.setAllowFlight(false);
+                airJumperFlight.remove(player.getUniqueId());
             }
+        } else if (airJumperFlight.remove(player.getUniqueId())) {
+            player.setAllowFlight(false);
         }
 
         if (EnchantmentManager.getLevel(boots, TelvetecEnchantment.CLIMBING) > 0 && player.isSneaking()) {

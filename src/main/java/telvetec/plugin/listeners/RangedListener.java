@@ -160,7 +160,7 @@ public class RangedListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onProjectileDamage(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Projectile projectile)) return;
 

@@ -14,6 +14,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -35,6 +36,8 @@ public class UtilityListener implements Listener {
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) {
             return;
         }
+        // A click calls the event once for each hand; only the main hand's event throws.
+        if (event.getHand() != EquipmentSlot.HAND) return;
 
         Player player = event.getPlayer();
         ItemStack main = player.getEquipment() != null ? player.getEquipment().getItemInMainHand() : null;
@@ -84,7 +87,7 @@ public class UtilityListener implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onLaunch(EntityDamageByEntityEvent event) {
         // Any living attacker counts, so mobs holding a Launching weapon launch their targets too.
         if (!(event.getDamager() instanceof LivingEntity attacker) || !(event.getEntity() instanceof LivingEntity target)) {
@@ -93,10 +96,16 @@ public class UtilityListener implements Listener {
 
         ItemStack weapon = attacker.getEquipment() != null ? attacker.getEquipment().getItemInMainHand() : null;
         if (EnchantmentManager.has(weapon, TelvetecEnchantment.LAUNCHING)) {
-            Vector v = target.getVelocity();
-            // Only the vertical speed is replaced, keeping the target's horizontal motion.
-            v.setY(1.1);
-            target.setVelocity(v);
+            // The launch waits one tick, so the knockback that follows the hit does not overwrite it.
+            new BukkitRunnable() {
+                @Override
+                public void run() {
+                    Vector v = target.getVelocity();
+                    // Only the vertical speed is replaced, keeping the target's horizontal motion.
+                    v.setY(1.1);
+                    target.setVelocity(v);
+                }
+            }.runTask(plugin);
             target.getWorld().playSound(target.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1f, 1.2f);
         }
     }

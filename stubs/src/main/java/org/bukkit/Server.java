@@ -96,7 +96,7 @@ public class Server {
             names.add(folder.getName());
         }
         for (String name : names) {
-            worlds.put(name, new World());
+            worlds.put(name, new World(this));
             File[] packs = new File(name, "datapacks").listFiles((dir, file) -> file.endsWith(".zip"));
             for (File pack : packs == null ? new File[0] : packs) {
                 loadDatapack(pack);
@@ -138,13 +138,17 @@ public class Server {
                 tasks.remove(task.getKey());
             } else if (task.getValue()[0] <= currentTick) {
                 task.getValue()[0] += task.getValue()[1];
+                if (task.getValue()[1] == 0) {
+                    tasks.remove(task.getKey());
+                }
                 task.getKey().run();
             }
         }
     }
 
+    /** A period of 0 runs the task once. */
     public void schedule(BukkitRunnable task, long delay, long period) {
-        tasks.put(task, new long[] {currentTick + Math.max(1, delay), Math.max(1, period)});
+        tasks.put(task, new long[] {currentTick + Math.max(1, delay), Math.max(0, period)});
     }
 
     public PluginManager getPluginManager() {

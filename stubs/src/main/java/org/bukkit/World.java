@@ -12,10 +12,16 @@ import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
+    public final Server server;
     public final Map<List<Integer>, Material> blocks = new HashMap<>();
     public final List<Entity> entities = new ArrayList<>();
     /** Particles, sounds and explosions, one line each, such as "explosion 2.4". */
     public final List<String> effects = new ArrayList<>();
+
+    public World(Server server) {
+        this.server = server;
+    }
+
     public Block getBlockAt(int x, int y, int z) {
         return new Block(this, x, y, z);
     }

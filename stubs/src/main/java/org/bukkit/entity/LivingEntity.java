@@ -7,6 +7,8 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -51,8 +53,20 @@ public class LivingEntity extends Entity {
         health = Math.max(0, health - amount);
     }
 
+    /**
+     * Calls a damage event for the hit; unless it is cancelled, applies its damage, then knocks this
+     * entity away from the source, as the server does after a hit.
+     */
     public void damage(double amount, Entity source) {
-        damage(amount);
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this, DamageCause.ENTITY_ATTACK, amount);
+        getWorld().server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            damage(event.getFinalDamage());
+            Vector away = getLocation().toVector().subtract(source.getLocation().toVector()).setY(0).normalize().multiply(0.4);
+            Vector old = getVelocity();
+            setVelocity(new Vector(old.getX() / 2 + away.getX(), isOnGround() ? Math.min(0.4, old.getY() / 2 + 0.4) : old.getY(),
+                    old.getZ() / 2 + away.getZ()));
+        }
     }
 
     @Override

@@ -45,6 +45,11 @@ public class Player extends LivingEntity {
         this.blocking = blocking;
     }
 
+    /** Stops using the held item, so a raised shield goes down. */
+    public void clearActiveItem() {
+        blocking = false;
+    }
+
     public boolean getAllowFlight() {
         return allowFlight;
     }

@@ -11,6 +11,11 @@ public abstract class BukkitRunnable implements Runnable {
         plugin.getServer().schedule(this, delay, period);
     }
 
+    /** Runs the task once, on the next tick. */
+    public void runTask(JavaPlugin plugin) {
+        plugin.getServer().schedule(this, 1, 0);
+    }
+
     public void cancel() {
         cancelled = true;
     }
