@@ -82,20 +82,20 @@ public class TelvetecEnchantsPlugin extends JavaPlugin {
             in.close();
 
             // Find all server world folders (those containing level.dat or named "world")
-            java.io.File root = new java.io.File(".").getCanonicalFile();
-            java.io.File[] files = root.listFiles();
+            File root = new File(".").getCanonicalFile();
+            File[] files = root.listFiles();
 
             boolean deployed = false;
             if (files != null) {
-                for (java.io.File worldDir : files) {
+                for (File worldDir : files) {
                     // A directory counts as a world when it holds level.dat, or when it is named
                     // "world" in any case, even if empty.
-                    if (worldDir.isDirectory() && (new java.io.File(worldDir, "level.dat").exists() || worldDir.getName().equalsIgnoreCase("world"))) {
-                        java.io.File datapacksDir = new java.io.File(worldDir, "datapacks");
+                    if (worldDir.isDirectory() && (new File(worldDir, "level.dat").exists() || worldDir.getName().equalsIgnoreCase("world"))) {
+                        File datapacksDir = new File(worldDir, "datapacks");
                         if (!datapacksDir.exists()) {
                             datapacksDir.mkdirs();
                         }
-                        java.io.File zipFile = new java.io.File(datapacksDir, "TelvetecEnchants.zip");
+                        File zipFile = new File(datapacksDir, "TelvetecEnchants.zip");
 
                         // Deploy or update if file is missing or filesize has changed
                         if (!zipFile.exists() || zipFile.length() != buffer.length) {
@@ -112,13 +112,13 @@ public class TelvetecEnchantsPlugin extends JavaPlugin {
             }
 
             // Ensure world/datapacks is always a fallback
-            java.io.File defaultDatapacksDir = new java.io.File(root, "world/datapacks");
+            File defaultDatapacksDir = new File(root, "world/datapacks");
             // world/datapacks is created even when no world folder matched above, so a first start
             // still gets the datapack.
             if (!defaultDatapacksDir.exists()) {
                 defaultDatapacksDir.mkdirs();
             }
-            java.io.File worldZip = new java.io.File(defaultDatapacksDir, "TelvetecEnchants.zip");
+            File worldZip = new File(defaultDatapacksDir, "TelvetecEnchants.zip");
             // If the loop already wrote world/datapacks, the sizes match here and this write is
             // skipped.
             if (!worldZip.exists() || worldZip.length() != buffer.length) {
