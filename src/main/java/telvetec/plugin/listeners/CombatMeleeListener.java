@@ -4,7 +4,6 @@ import telvetec.plugin.TelvetecEnchantsPlugin;
 import telvetec.plugin.api.EnchantmentManager;
 import telvetec.plugin.api.TelvetecEnchantment;
 
-import java.util.List;
 import java.util.Random;
 
 import org.bukkit.Color;
@@ -120,7 +119,7 @@ public class CombatMeleeListener implements Listener {
             double spillDamage = event.getDamage() * (0.25 * jointing);
             spilling = true;
             try {
-                for (Entity nearby : (List<Entity>) target.getNearbyEntities(3, 3, 3)) {
+                for (Entity nearby : target.getNearbyEntities(3, 3, 3)) {
                     if (nearby instanceof LivingEntity && nearby != target && nearby != attacker) {
                         ((LivingEntity) nearby).damage(spillDamage, attacker);
                         target.getWorld().spawnParticle(Particle.SWEEP_ATTACK, nearby.getLocation().add(0, 1, 0), 1);

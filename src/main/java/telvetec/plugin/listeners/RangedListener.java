@@ -86,10 +86,10 @@ public class RangedListener implements Listener {
             // the sped-up velocity.
             Vector left = rotateY(v.clone(), 8);
             Vector right = rotateY(v.clone(), -8);
-            Arrow a2 = (Arrow) event.getEntity().launchProjectile(Arrow.class, left);
-            Arrow a3 = (Arrow) event.getEntity().launchProjectile(Arrow.class, right);
-            a2.setPickupStatus(AbstractArrow.PickupStatus.DISALLOWED);
-            a3.setPickupStatus(AbstractArrow.PickupStatus.DISALLOWED);
+            Arrow leftArrow = event.getEntity().launchProjectile(Arrow.class, left);
+            Arrow rightArrow = event.getEntity().launchProjectile(Arrow.class, right);
+            leftArrow.setPickupStatus(AbstractArrow.PickupStatus.DISALLOWED);
+            rightArrow.setPickupStatus(AbstractArrow.PickupStatus.DISALLOWED);
         }
     }
 
