@@ -33,8 +33,8 @@ public class ArmorDefenseListener implements Listener {
             // Levels from all armor pieces are summed.
             int totalProtection = 0;
             if (p.getEquipment() != null) {
-                for (ItemStack items : p.getEquipment().getArmorContents()) {
-                    totalProtection += EnchantmentManager.getLevel(items, TelvetecEnchantment.FREEZE_PROTECTION);
+                for (ItemStack armorItem : p.getEquipment().getArmorContents()) {
+                    totalProtection += EnchantmentManager.getLevel(armorItem, TelvetecEnchantment.FREEZE_PROTECTION);
                 }
             }
             if (totalProtection > 0) {
