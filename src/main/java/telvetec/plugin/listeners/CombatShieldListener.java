@@ -30,11 +30,7 @@ public class CombatShieldListener implements Listener {
         if (!player.isBlocking())
             return;
 
-        LivingEntity damager = null;
-        if (event.getDamager() instanceof LivingEntity) {
-            damager = (LivingEntity) event.getDamager();
-        }
-        if (damager == null)
+        if (!(event.getDamager() instanceof LivingEntity damager))
             return;
 
         // 1. Cleaving (disable shield)
